@@ -591,6 +591,8 @@ public class ImportantFriendsFragment extends Fragment {
      */
     private void startRequestFriends() {
         Log.d("startRequestFriends", "userID = " + userID);
+        // Only the current target's friends: the previous look-up's are dropped.
+        allFriends.clear();
         // Only the first 100 friends are fetched, so likers outside them are never matched.
         VKRequest requestFriendsList = VKApi.friends().get(VKParameters.from("user_id", userID, VKApiConst.FIELDS,
                 "id,photo_200,photo_50,deactivated",

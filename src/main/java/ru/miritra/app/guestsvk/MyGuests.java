@@ -167,17 +167,15 @@ public class MyGuests {
         //Цикл проходит по всему списку пользователей и удаляет всех "вчерашних"
         ArrayList<Integer> indexToDeleteList = new ArrayList<Integer>();
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).entryDay == "Вчера") {
+            if ("Вчера".equals(list.get(i).entryDay)) {
                 indexToDeleteList.add(i);
             }
         }
 
-        //Пробежаться по этим индексам
-        for (int i = 0; i < indexToDeleteList.size(); i++) {
-            //Удаляет вчерашних пользователей
-            if (list.get(i).entryDay == "Вчера") {
-                list.remove(indexToDeleteList.get(i));
-            }
+        //Пробежаться по этим индексам с конца, чтобы удаление не сдвигало оставшиеся
+        for (int i = indexToDeleteList.size() - 1; i >= 0; i--) {
+            //Удаляет вчерашних пользователей по индексу
+            list.remove((int) indexToDeleteList.get(i));
         }
 
         // Survivors are relabelled "Вчера" so setTodayGuests can append them after today's
@@ -258,7 +256,7 @@ public class MyGuests {
                         Log.d("RANDOM", i + ", count " + ((Integer) responseJSON.get("count")).intValue());
 
                         //Проверка, есть ли уже такое значение
-                        if (!isElementInList(i, randomIndexes)) {
+                        if (!isElementInList(sortedIndexes.get(i), randomIndexes)) {
                             //Запалняет массив рандомными значениями
                             randomIndexes.add(sortedIndexes.get(i));
                         }
@@ -283,7 +281,7 @@ public class MyGuests {
                     // entries.
                     while (randomIndexes.size() < FRIENDSOFFRIENDSTOCHOOSE) {
                         //Проверка, есть ли уже такое значение
-                        if (!isElementInList(i, randomIndexes)) {
+                        if (!isElementInList(sortedIndexes.get(i), randomIndexes)) {
                             //Запалняет массив рандомными значениями
                             randomIndexes.add(sortedIndexes.get(i));
                         }

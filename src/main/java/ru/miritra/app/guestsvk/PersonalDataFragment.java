@@ -473,7 +473,7 @@ public class PersonalDataFragment extends Fragment{
                     // reaches indexesLength - 1, so fewer entries may be taken.
                     while(randomUsers.size() < FRIENDSTOCHOOSE){
                         Log.d("RANDOM", randomNumber + ", count " + (int) responseJSON.get("count"));
-                        if (!isElementInList(randomNumber, randomUsers)) {
+                        if (!isElementInList((int) allFriendsIndexes.get(randomNumber), randomUsers)) {
                             randomUsers.add(allFriendsIndexes.get(randomNumber));
                         }
                         randomNumber++;
@@ -495,7 +495,7 @@ public class PersonalDataFragment extends Fragment{
                     // ended at its break, randomNumber was reset to 0. This loop has no break; it
                     // only wraps back to 0.
                     while(randomUsers.size() < FRIENDSOFFRIENDSTOCHOOSE){
-                        if (!isElementInList(randomNumber, randomUsers)) {
+                        if (!isElementInList((int) allFriendsIndexes.get(randomNumber), randomUsers)) {
                             randomUsers.add(allFriendsIndexes.get(randomNumber));
                         }
                         randomNumber++;
@@ -789,6 +789,8 @@ public class PersonalDataFragment extends Fragment{
      */
     private void startRequestFriends() {
         // 2nd touch
+        // Only the current target's friends: the previous look-up's are dropped.
+        allFriends.clear();
         waitk(300);
         VKRequest requests = VKApi.friends().get(VKParameters.from("user_id", userID, "count", 100));
         requests.executeWithListener(new VKRequest.VKRequestListener() {
