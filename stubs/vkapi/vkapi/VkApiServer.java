@@ -111,6 +111,17 @@ public class VkApiServer {
             JsonObject error = new JsonObject();
             error.addProperty("error_code", e.code);
             error.addProperty("error_msg", e.getMessage());
+            // VK echoes the request, all but the token, in request_params; the SDK reads it.
+            params.remove("access_token");
+            params.put("method", method);
+            JsonArray echo = new JsonArray();
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                JsonObject pair = new JsonObject();
+                pair.addProperty("key", param.getKey());
+                pair.addProperty("value", param.getValue());
+                echo.add(pair);
+            }
+            error.add("request_params", echo);
             answer.add("error", error);
         }
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);

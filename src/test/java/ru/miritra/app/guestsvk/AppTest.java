@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -36,6 +39,8 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
+import ru.miritra.app.guestsvk.popups.NoFriendsPopup;
+import ru.miritra.app.guestsvk.popups.RestrictSelfPopup;
 import vkapi.VkApiServer;
 import vkapi.VkSignIn;
 
@@ -106,6 +111,47 @@ public abstract class AppTest {
     }
 
     /**
+     * Shows a tab of the main screen; its fragment is then the tab's static "fragment".
+     */
+    static void showTab(Main2Activity main, int position) {
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Types a page into a look-up tab, presses its button and waits for the dialog or a popup.
+     */
+    void lookUp(Main2Activity main, View tab, String page) {
+        ((EditText) tab.findViewById(R.id.importantPeopleText)).setText(page);
+        tab.findViewById(R.id.important_people_button).performClick();
+        runUntil(() -> dialog(main) != null || started(NoFriendsPopup.class) || started(RestrictSelfPopup.class));
+    }
+
+    /**
+     * The look-up dialog on screen, or null.
+     */
+    static View dialog(Main2Activity main) {
+        for (android.app.Fragment fragment : main.getFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.isAdded() && !fragment.isRemoving()) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Presses the dialog's button, which shows the results in the tab.
+     */
+    static void showResults(Main2Activity main) {
+        dialog(main).findViewById(R.id.button2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /**
      * Writes a file of the app's, as an earlier run would have left it.
      */
     void save(String file, Object content) throws Exception {
@@ -145,7 +191,7 @@ public abstract class AppTest {
      * A row's name, then its day and time.
      */
     static String text(View row) {
-        return ((TextView) row.findViewById(R.id.title)).getText() + " | " + ((TextView) row.findViewById(R.id.list_desc)).getText();
+        return text(row, R.id.title) + " | " + text(row, R.id.list_desc);
     }
 
     /**

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
@@ -72,8 +71,13 @@ public class MyGuestsTest extends AppTest {
         Main2Activity main = start();
 
         assertEquals(0, server.calls("friends.get"));
-        assertEquals(Arrays.asList("Иван Петров | Сегодня 00:30", "Пётр Соколов | Вчера 23:45"),
-                rows(main).stream().map(AppTest::text).collect(Collectors.toList()));
+        List<String> shown = Arrays.asList("Иван Петров | Сегодня 00:30", "Пётр Соколов | Вчера 23:45");
+        assertEquals(shown, rows(main).stream().map(AppTest::text).collect(Collectors.toList()));
+
+        // Started again with the stored session: no sign-in, the same list.
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        assertEquals(shown, rows(openMain()).stream().map(AppTest::text).collect(Collectors.toList()));
+        assertEquals(0, server.calls("friends.get"));
     }
 
     @Test
