@@ -1,5 +1,6 @@
 package ru.miritra.app.guestsvk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,21 @@ public abstract class AppTest {
     static void showResults(Main2Activity main) {
         dialog(main).findViewById(R.id.button2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The names in a tab's shown slots (each title's row), which come first; the rows after them
+     * are hidden.
+     */
+    static List<String> shown(View tab, int... titles) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < titles.length; i++) {
+            if (((View) tab.findViewById(titles[i]).getParent()).getVisibility() == View.VISIBLE) {
+                assertEquals(i, names.size());
+                names.add(text(tab, titles[i]));
+            }
+        }
+        return names;
     }
 
     static String text(View parent, int id) {

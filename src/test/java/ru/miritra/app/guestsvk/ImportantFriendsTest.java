@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -27,7 +26,6 @@ import ru.miritra.app.guestsvk.popups.RestrictSelfPopup;
  */
 public class ImportantFriendsTest extends AppTest {
 
-    private static final int[] SLOTS = {R.id.important0, R.id.important1, R.id.important2, R.id.important3, R.id.important4};
     private static final int[] NAMES = {R.id.titlew0, R.id.titlew1, R.id.titlew2, R.id.titlew3, R.id.titlew4};
 
     private Main2Activity main;
@@ -49,7 +47,7 @@ public class ImportantFriendsTest extends AppTest {
 
         assertEquals(View.VISIBLE, tab.findViewById(R.id.importantPeopleScrollView).getVisibility());
         assertEquals("Иван Петров", text(tab, R.id.titleit));
-        assertEquals(Arrays.asList("Ольга Кузнецова", "Мария Попова"), shownFriends());
+        assertEquals(Arrays.asList("Ольга Кузнецова", "Мария Попова"), shown(tab, NAMES));
         tab.findViewById(R.id.important1).performClick();
         assertEquals("http://vk.com/id5", shadowOf(app()).getNextStartedActivity().getDataString());
 
@@ -72,7 +70,7 @@ public class ImportantFriendsTest extends AppTest {
         lookUp(main, tab, "olga.k");
         showResults(main);
 
-        List<String> shown = shownFriends();
+        List<String> shown = shown(tab, NAMES);
         assertEquals(5, new HashSet<>(shown).size());
         List<String> friendsOfOlga = Arrays.asList("Анна Смирнова", "Иван Петров", "Пётр Соколов", "Мария Попова",
                 "Алексей Лебедев", "Екатерина Козлова", "Дмитрий Новиков", "Юлия Морозова");
@@ -86,14 +84,14 @@ public class ImportantFriendsTest extends AppTest {
         lookUp(main, tab, "petr.sokolov");
         showResults(main);
         // Пётр has three friends and no liker among them: all three are shown.
-        assertEquals(Arrays.asList("Анна Смирнова", "Иван Петров", "Ольга Кузнецова"), shownFriends());
+        assertEquals(Arrays.asList("Анна Смирнова", "Иван Петров", "Ольга Кузнецова"), shown(tab, NAMES));
         int friendRequests = server.calls("friends.get");
 
         lookUp(main, tab, "vk.com/id2");
         showResults(main);
 
         assertEquals(friendRequests, server.calls("friends.get"));
-        assertEquals(Arrays.asList("Ольга Кузнецова", "Мария Попова"), shownFriends());
+        assertEquals(Arrays.asList("Ольга Кузнецова", "Мария Попова"), shown(tab, NAMES));
     }
 
     @Test
@@ -114,19 +112,5 @@ public class ImportantFriendsTest extends AppTest {
 
         View popup = Robolectric.buildActivity(NoFriendsPopup.class).setup().get().findViewById(R.id.popupText);
         assertEquals(app().getString(R.string.no_friends_message), ((TextView) popup).getText().toString());
-    }
-
-    /**
-     * The names in the shown slots, which come first; the slots after them are hidden.
-     */
-    private List<String> shownFriends() {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < SLOTS.length; i++) {
-            if (tab.findViewById(SLOTS[i]).getVisibility() == View.VISIBLE) {
-                assertEquals(i, names.size());
-                names.add(text(tab, NAMES[i]));
-            }
-        }
-        return names;
     }
 }

@@ -58,10 +58,10 @@ public class PersonalDataTest extends AppTest {
         List<String> latestFirst = new ArrayList<>(times);
         latestFirst.sort(Collections.reverseOrder());
         assertEquals(latestFirst, times);
-        assertEquals(names(saved.questsForToday.subList(0, 5)), shown(R.id.titlei0, R.id.titlei1, R.id.titlei2, R.id.titlei3, R.id.titlei4));
+        assertEquals(names(saved.questsForToday.subList(0, 5)), shown(tab, R.id.titlei0, R.id.titlei1, R.id.titlei2, R.id.titlei3, R.id.titlei4));
         // The friends who liked the photo, then the target.
         assertEquals(Arrays.asList("Ольга Кузнецова", "Мария Попова", "Иван Петров"),
-                shown(R.id.titlef0, R.id.titlef1, R.id.titlef2, R.id.titlef3, R.id.titlef4));
+                shown(tab, R.id.titlef0, R.id.titlef1, R.id.titlef2, R.id.titlef3, R.id.titlef4));
         assertPie(saved.usersPiePersent);
 
         tab.findViewById(R.id.frequent1).performClick();
@@ -78,7 +78,7 @@ public class PersonalDataTest extends AppTest {
         showResults(main);
 
         assertEquals(1, server.calls("friends.get"));
-        assertEquals(Arrays.asList("Фёдор Одиноков"), shown(R.id.titlei0, R.id.titlei1));
+        assertEquals(Arrays.asList("Фёдор Одиноков"), shown(tab, R.id.titlei0, R.id.titlei1));
         assertPie(30);
     }
 
@@ -117,17 +117,6 @@ public class PersonalDataTest extends AppTest {
         assertEquals(2, sweeps.size());
         assertEquals(3.6f * (100 - guys), sweeps.get(0), 0.01f);
         assertEquals(3.6f * guys, sweeps.get(1), 0.01f);
-    }
-
-    private List<String> shown(int... titles) {
-        List<String> names = new ArrayList<>();
-        for (int title : titles) {
-            View slot = (View) tab.findViewById(title).getParent();
-            if (slot.getVisibility() == View.VISIBLE) {
-                names.add(text(tab, title));
-            }
-        }
-        return names;
     }
 
     private List<Tab3UsersStack> savedStacks() throws Exception {
