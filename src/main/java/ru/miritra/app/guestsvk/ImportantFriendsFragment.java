@@ -412,11 +412,11 @@ public class ImportantFriendsFragment extends Fragment {
             if (checkSavedUsersListExistence()) {
                 Log.i("checkGuests", "checkGuests: exist");
                 ListsOFUsers.setSecondTabLists(getUsersListFromJson());
-                // One entry stamped with a day other than today is enough to empty the third-tab
-                // lists. The second-tab lists loaded here are kept.
+                // One entry stamped with a day other than today is enough to empty the second-tab
+                // lists loaded here, not only the stale entry.
                 if (isThereNotTodayEntries(ListsOFUsers.getSecondTabLists())) {
                     Log.i("checkGuests", "checkGuests: notoday");
-                    ListsOFUsers.emptyThirdTabLists();
+                    ListsOFUsers.getSecondTabLists().clear();
                 }
                 // The lookup uses the numeric id, so a user first searched by screen name is still
                 // found.

@@ -176,6 +176,18 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * A user as a tab caches it, with the avatar that the VK replacement serves.
+     */
+    static UserEntity user(int id, String firstName, String lastName) {
+        UserEntity user = new UserEntity();
+        user.id = id;
+        user.first_name = firstName;
+        user.last_name = lastName;
+        user.avatarURL = "https://api.vk.com/images/" + id + "_200.jpg";
+        return user;
+    }
+
     static String day(int daysFromToday) {
         return new SimpleDateFormat("dd.MM.yyyy").format(new Date(System.currentTimeMillis() + daysFromToday * 86_400_000L));
     }

@@ -9,11 +9,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -95,6 +102,28 @@ public class ImportantFriendsTest extends AppTest {
     }
 
     @Test
+    public void aStaleEntryEmptiesTheCacheAndLeavesTab3sLists() throws Exception {
+        save("secondtab.json", Arrays.asList(stack(3, day(0)), stack(2, day(-1))));
+        List<Tab3UsersStack> thirdTab = new ArrayList<>(Collections.singletonList(new Tab3UsersStack()));
+        ListsOFUsers.setThirdTabLists(thirdTab);
+        int friendRequests = server.calls("friends.get");
+
+        lookUp(main, tab, "ivan.petrov");
+        showResults(main);
+
+        assertTrue(server.calls("friends.get") > friendRequests);
+        assertEquals(Arrays.asList("Ольга Кузнецова", "Мария Попова"), shown(tab, NAMES));
+        assertEquals(1, thirdTab.size());
+        try (Reader in = new InputStreamReader(app().openFileInput("secondtab.json"), "UTF-8")) {
+            List<Tab2UsersStack> saved = new Gson().fromJson(in, new TypeToken<List<Tab2UsersStack>>() {
+            }.getType());
+            assertEquals(1, saved.size());
+            assertEquals(2, saved.get(0).userInfo.id);
+            assertEquals(day(0), saved.get(0).downloadDate);
+        }
+    }
+
+    @Test
     public void ownPageUnknownPageAndPageWithoutFriendsOpenTheirPopupsAndEmptyInputDoesNothing() throws Exception {
         lookUp(main, tab, "anna.smirnova");
         assertEquals(RestrictSelfPopup.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
@@ -112,5 +141,17 @@ public class ImportantFriendsTest extends AppTest {
 
         View popup = Robolectric.buildActivity(NoFriendsPopup.class).setup().get().findViewById(R.id.popupText);
         assertEquals(app().getString(R.string.no_friends_message), ((TextView) popup).getText().toString());
+    }
+
+    /**
+     * A cached record for this target with Фёдор as its one important friend.
+     */
+    private static Tab2UsersStack stack(int id, String downloadDate) {
+        Tab2UsersStack stack = new Tab2UsersStack();
+        stack.userInfo = user(id, "Цель", String.valueOf(id));
+        UserEntity fedor = user(40, "Фёдор", "Одиноков");
+        stack.frequentlyCommunicates = Collections.singletonList(fedor);
+        stack.downloadDate = downloadDate;
+        return stack;
     }
 }

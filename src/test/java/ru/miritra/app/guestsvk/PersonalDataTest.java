@@ -143,16 +143,8 @@ public class PersonalDataTest extends AppTest {
      */
     private static Tab3UsersStack stack(int id, String downloadDate, int guys) {
         Tab3UsersStack stack = new Tab3UsersStack();
-        stack.userInfo = new UserEntity();
-        stack.userInfo.id = id;
-        stack.userInfo.first_name = "Цель";
-        stack.userInfo.last_name = String.valueOf(id);
-        stack.userInfo.avatarURL = "https://api.vk.com/images/" + id + "_200.jpg";
-        UserEntity fedor = new UserEntity();
-        fedor.id = 40;
-        fedor.first_name = "Фёдор";
-        fedor.last_name = "Одиноков";
-        fedor.avatarURL = "https://api.vk.com/images/40_200.jpg";
+        stack.userInfo = user(id, "Цель", String.valueOf(id));
+        UserEntity fedor = user(40, "Фёдор", "Одиноков");
         stack.questsForToday = Collections.singletonList(fedor);
         stack.frequentlyCommunicates = Collections.singletonList(fedor);
         stack.downloadDate = downloadDate;
