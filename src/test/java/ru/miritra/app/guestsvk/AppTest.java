@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
 import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKSdk;
@@ -28,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -173,6 +176,15 @@ public abstract class AppTest {
     void save(String file, Object content) throws Exception {
         try (OutputStream out = app().openFileOutput(file, Context.MODE_PRIVATE)) {
             out.write(new Gson().toJson(content).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * Reads back a file of the app's that holds Gson output.
+     */
+    <T> T load(String file, TypeToken<T> type) throws Exception {
+        try (Reader in = new InputStreamReader(app().openFileInput(file), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, type.getType());
         }
     }
 

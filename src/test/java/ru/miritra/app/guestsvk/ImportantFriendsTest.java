@@ -9,15 +9,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -114,13 +111,11 @@ public class ImportantFriendsTest extends AppTest {
         assertTrue(server.calls("friends.get") > friendRequests);
         assertEquals(Arrays.asList("Ольга Кузнецова", "Мария Попова"), shown(tab, NAMES));
         assertEquals(1, thirdTab.size());
-        try (Reader in = new InputStreamReader(app().openFileInput("secondtab.json"), "UTF-8")) {
-            List<Tab2UsersStack> saved = new Gson().fromJson(in, new TypeToken<List<Tab2UsersStack>>() {
-            }.getType());
-            assertEquals(1, saved.size());
-            assertEquals(2, saved.get(0).userInfo.id);
-            assertEquals(day(0), saved.get(0).downloadDate);
-        }
+        List<Tab2UsersStack> saved = load("secondtab.json", new TypeToken<List<Tab2UsersStack>>() {
+        });
+        assertEquals(1, saved.size());
+        assertEquals(2, saved.get(0).userInfo.id);
+        assertEquals(day(0), saved.get(0).downloadDate);
     }
 
     @Test
@@ -149,8 +144,7 @@ public class ImportantFriendsTest extends AppTest {
     private static Tab2UsersStack stack(int id, String downloadDate) {
         Tab2UsersStack stack = new Tab2UsersStack();
         stack.userInfo = user(id, "Цель", String.valueOf(id));
-        UserEntity fedor = user(40, "Фёдор", "Одиноков");
-        stack.frequentlyCommunicates = Collections.singletonList(fedor);
+        stack.frequentlyCommunicates = Collections.singletonList(user(40, "Фёдор", "Одиноков"));
         stack.downloadDate = downloadDate;
         return stack;
     }

@@ -10,14 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -110,10 +107,8 @@ public class MyGuestsTest extends AppTest {
     }
 
     private List<UserEntity> savedGuests() throws Exception {
-        try (Reader in = new InputStreamReader(app().openFileInput("firsttab.json"), "UTF-8")) {
-            return new Gson().fromJson(in, new TypeToken<List<UserEntity>>() {
-            }.getType());
-        }
+        return load("firsttab.json", new TypeToken<List<UserEntity>>() {
+        });
     }
 
     private static UserEntity guestNamed(List<UserEntity> guests, String row) {

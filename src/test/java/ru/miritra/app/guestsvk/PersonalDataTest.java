@@ -9,14 +9,11 @@ import android.graphics.RectF;
 import android.view.View;
 
 import com.github.mikephil.charting.charts.PieChart;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -120,10 +117,8 @@ public class PersonalDataTest extends AppTest {
     }
 
     private List<Tab3UsersStack> savedStacks() throws Exception {
-        try (Reader in = new InputStreamReader(app().openFileInput("thirdtab.json"), "UTF-8")) {
-            return new Gson().fromJson(in, new TypeToken<List<Tab3UsersStack>>() {
-            }.getType());
-        }
+        return load("thirdtab.json", new TypeToken<List<Tab3UsersStack>>() {
+        });
     }
 
     private static List<Integer> ids(List<Tab3UsersStack> stacks) {
