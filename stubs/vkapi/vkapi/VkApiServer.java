@@ -142,7 +142,8 @@ public class VkApiServer {
             case "friends.get":
                 return list(ids(userOrSelf(params.get("user_id"), self), "friends"), params.get("count"), fields);
             case "users.get": {
-                String refs = params.containsKey("user_ids") ? params.get("user_ids") : params.get("user_id");
+                // Like VK, users.get reads user_ids alone; without it the answer is the caller.
+                String refs = params.get("user_ids");
                 JsonArray found = new JsonArray();
                 if (refs == null || refs.trim().isEmpty()) {
                     found.add(userObject(users.get(self), fields));

@@ -641,7 +641,7 @@ public class ImportantFriendsFragment extends Fragment {
     }
 
     private void startRequestForImportantFriend() {
-        VKRequest requestForImportant = VKApi.users().get(VKParameters.from("user_id", userID, VKApiConst.FIELDS,
+        VKRequest requestForImportant = VKApi.users().get(VKParameters.from("user_ids", userID, VKApiConst.FIELDS,
                 "photo_id,has_photo,photo_200,photo_50"));
         requestForImportant.executeWithListener(new VKRequest.VKRequestListener() {
             @Override

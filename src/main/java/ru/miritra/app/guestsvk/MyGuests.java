@@ -371,13 +371,13 @@ public class MyGuests {
 
     private void requestListOfFriendsOfFriends1(final ArrayList friendsOfFriendsIds) {
         Log.i("GUESTS", "requestListOfFriendsOfFriends1");
-        VKRequest request = VKApi.users().get(VKParameters.from("user_id",
+        VKRequest request = VKApi.users().get(VKParameters.from("user_ids",
                 String.valueOf(friendsOfFriendsIds.get(0)).replace("[", " ").replace("]", " ").trim(), "fields", "photo_200,photo_50"));
-        VKRequest request2 = VKApi.users().get(VKParameters.from("user_id",
+        VKRequest request2 = VKApi.users().get(VKParameters.from("user_ids",
                 String.valueOf(friendsOfFriendsIds.get(1)).replace("[", " ").replace("]", " ").trim(), "fields", "photo_200,photo_50"));
-        VKRequest request3 = VKApi.users().get(VKParameters.from("user_id",
+        VKRequest request3 = VKApi.users().get(VKParameters.from("user_ids",
                 String.valueOf(friendsOfFriendsIds.get(2)).replace("[", " ").replace("]", " ").trim(), "fields", "photo_200,photo_50"));
-        VKRequest request4 = VKApi.users().get(VKParameters.from("user_id",
+        VKRequest request4 = VKApi.users().get(VKParameters.from("user_ids",
                 String.valueOf(friendsOfFriendsIds.get(3)).replace("[", " ").replace("]", " ").trim(), "fields", "photo_200,photo_50"));
         final VKBatchRequest batch = new VKBatchRequest(request, request2, request3, request4);
         batch.executeWithListener(new VKBatchRequest.VKBatchRequestListener() {

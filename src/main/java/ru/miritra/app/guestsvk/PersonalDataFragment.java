@@ -556,9 +556,9 @@ public class PersonalDataFragment extends Fragment{
         waitk(300);
         // Each item is a JSONArray holding at most one follower id. String.valueOf gives "[123]",
         // which becomes "123" after the brackets are replaced and the result trimmed.
-        VKRequest request11 = VKApi.users().get(VKParameters.from("user_id", String.valueOf(friendsOfFriendsIds.get(0)).replace("[", " ").replace("]", " ").trim(), "fields", "photo_200,screen_name"));
-        VKRequest request12 = VKApi.users().get(VKParameters.from("user_id", String.valueOf(friendsOfFriendsIds.get(1)).replace("[", " ").replace("]", " ").trim(), "fields", "photo_200,screen_name"));
-        VKRequest request13 = VKApi.users().get(VKParameters.from("user_id", String.valueOf(friendsOfFriendsIds.get(2)).replace("[", " ").replace("]", " ").trim(), "fields", "photo_200,screen_name"));
+        VKRequest request11 = VKApi.users().get(VKParameters.from("user_ids", String.valueOf(friendsOfFriendsIds.get(0)).replace("[", " ").replace("]", " ").trim(), "fields", "photo_200,screen_name"));
+        VKRequest request12 = VKApi.users().get(VKParameters.from("user_ids", String.valueOf(friendsOfFriendsIds.get(1)).replace("[", " ").replace("]", " ").trim(), "fields", "photo_200,screen_name"));
+        VKRequest request13 = VKApi.users().get(VKParameters.from("user_ids", String.valueOf(friendsOfFriendsIds.get(2)).replace("[", " ").replace("]", " ").trim(), "fields", "photo_200,screen_name"));
         VKBatchRequest request1 = new VKBatchRequest(request11, request12, request13);
         request1.executeWithListener(new VKBatchRequest.VKBatchRequestListener() {
             @Override public void onComplete(VKResponse[] responses) {
@@ -844,7 +844,7 @@ public class PersonalDataFragment extends Fragment{
     private void startRequestForImportantFriend() {
         // 3rd touch
         waitk(300);
-        VKRequest requests = VKApi.users().get(VKParameters.from("user_id", userID, "fields", "photo_200,photo_50,photo_id,has_photo,screen_name", "count", 100));
+        VKRequest requests = VKApi.users().get(VKParameters.from("user_ids", userID, "fields", "photo_200,photo_50,photo_id,has_photo,screen_name", "count", 100));
         requests.executeWithListener(new VKRequest.VKRequestListener() {
             @Override
             public void onComplete(VKResponse response) {
