@@ -248,11 +248,10 @@ public class MyGuests {
                     int i = 0;
                     int tempCount = sortedIndexes.size();
 
-                    // This loop stops at FRIENDSTOCHOOSE picks or when i reaches tempCount - 1,
-                    // whichever comes first; with 5 active friends it takes 4. An empty
-                    // sortedIndexes makes get(0) throw IndexOutOfBoundsException, which the
-                    // JSONException handler does not catch.
-                    while (randomIndexes.size() < FRIENDSTOCHOOSE) {
+                    // This loop stops at FRIENDSTOCHOOSE picks or when i has passed the last
+                    // shuffled position, whichever comes first; with 5 active friends it takes all
+                    // 5, and with none it takes none.
+                    while (randomIndexes.size() < Math.min(FRIENDSTOCHOOSE, tempCount)) {
                         Log.d("RANDOM", i + ", count " + ((Integer) responseJSON.get("count")).intValue());
 
                         //Проверка, есть ли уже такое значение
@@ -263,7 +262,7 @@ public class MyGuests {
 
                         i++;
                         //Если i дошел до конца списка индексов, то обнуляем его
-                        if (i >= tempCount - 1) {
+                        if (i >= tempCount) {
                             i = 0;
                             break;
                         }
@@ -278,8 +277,8 @@ public class MyGuests {
                     // This loop continues from where the first one stopped. With 20 active friends
                     // the first loop takes shuffled positions 0–9 and this one takes 10–13. It has
                     // no break and wraps i to 0, running until it holds FRIENDSOFFRIENDSTOCHOOSE
-                    // entries.
-                    while (randomIndexes.size() < FRIENDSOFFRIENDSTOCHOOSE) {
+                    // entries, or as many as there are active friends.
+                    while (randomIndexes.size() < Math.min(FRIENDSOFFRIENDSTOCHOOSE, tempCount)) {
                         //Проверка, есть ли уже такое значение
                         if (!isElementInList(sortedIndexes.get(i), randomIndexes)) {
                             //Запалняет массив рандомными значениями
@@ -288,7 +287,7 @@ public class MyGuests {
 
                         i++;
                         //Если i дошел до конца списка индексов, то обнуляем его
-                        if (i >= tempCount - 1) {
+                        if (i >= tempCount) {
                             i = 0;
                         }
                     }
@@ -304,8 +303,14 @@ public class MyGuests {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            //Запрос списка пользователей
-                            requestListOfFriendsOfFriends(friendsIds);
+                            // The follower requests need four friends; with fewer active friends
+                            // the guests are the chosen friends alone.
+                            if (friendsIds.size() < FRIENDSOFFRIENDSTOCHOOSE) {
+                                addNormalizedRandomEntryTimes();
+                            } else {
+                                //Запрос списка пользователей
+                                requestListOfFriendsOfFriends(friendsIds);
+                            }
                         }
                     }, requestsDelay);
 

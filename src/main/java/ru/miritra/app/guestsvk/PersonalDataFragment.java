@@ -466,18 +466,23 @@ public class PersonalDataFragment extends Fragment{
 
                     Collections.shuffle(allFriendsIndexes);
                     Log.d("allFriendsIndexes", allFriendsIndexes.toString());
+                    // No active friend to pick from ends the chain as a friend count of zero does.
+                    if (allFriendsIndexes.isEmpty()) {
+                        openMessage();
+                        return;
+                    }
                     int randomNumber = 0;
                     int indexesLength = allFriendsIndexes.size();
                     // Walks the shuffled positions from 0 and stores the item indices found there,
-                    // not user ids. It stops at FRIENDSTOCHOOSE entries or once the position
-                    // reaches indexesLength - 1, so fewer entries may be taken.
+                    // not user ids. It stops at FRIENDSTOCHOOSE entries or once the position has
+                    // passed the last one, so fewer entries may be taken.
                     while(randomUsers.size() < FRIENDSTOCHOOSE){
                         Log.d("RANDOM", randomNumber + ", count " + (int) responseJSON.get("count"));
                         if (!isElementInList((int) allFriendsIndexes.get(randomNumber), randomUsers)) {
                             randomUsers.add(allFriendsIndexes.get(randomNumber));
                         }
                         randomNumber++;
-                        if (randomNumber >= indexesLength - 1) {
+                        if (randomNumber >= indexesLength) {
                             randomNumber = 0;
                             break;
                         }
@@ -493,13 +498,13 @@ public class PersonalDataFragment extends Fragment{
                     // If the first loop stopped on reaching FRIENDSTOCHOOSE, randomNumber carries
                     // over and this loop goes on from later shuffled positions. If the first loop
                     // ended at its break, randomNumber was reset to 0. This loop has no break; it
-                    // only wraps back to 0.
-                    while(randomUsers.size() < FRIENDSOFFRIENDSTOCHOOSE){
+                    // only wraps back to 0, and takes no more entries than there are active friends.
+                    while(randomUsers.size() < Math.min(FRIENDSOFFRIENDSTOCHOOSE, indexesLength)){
                         if (!isElementInList((int) allFriendsIndexes.get(randomNumber), randomUsers)) {
                             randomUsers.add(allFriendsIndexes.get(randomNumber));
                         }
                         randomNumber++;
-                        if (randomNumber >= indexesLength - 1) randomNumber = 0;
+                        if (randomNumber >= indexesLength) randomNumber = 0;
                     }
                     Log.d("LIST OF USERS", randomUsers.toString());
 
@@ -507,7 +512,13 @@ public class PersonalDataFragment extends Fragment{
                     // be shorter than randomUsers.
                     ArrayList friendsIds = getUserIdsFromList(randomUsers, allFriendsJson);
                     Log.d("friendsIds", friendsIds.toString());
-                    requestListOfFriendsOfFriends(friendsIds);
+                    // The follower requests need three friends; with fewer, the guests are the
+                    // chosen friends alone.
+                    if (friendsIds.size() < FRIENDSOFFRIENDSTOCHOOSE) {
+                        addRandomEntryTimes();
+                    } else {
+                        requestListOfFriendsOfFriends(friendsIds);
+                    }
                 }
                 catch (JSONException e) {
                     e.printStackTrace();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.reflect.TypeToken;
+import com.vk.sdk.VKSdk;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,6 +22,8 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import vkapi.VkSignIn;
 
 /**
  * Job 1 and tab 1: the start signs in, MyGuests builds or loads the day's guests, and tab 1 shows
@@ -93,6 +96,22 @@ public class MyGuestsTest extends AppTest {
         List<String> yesterday = rows(main).stream().map(AppTest::text)
                 .filter(row -> row.contains("Вчера")).collect(Collectors.toList());
         assertEquals(Arrays.asList("Иван Петров | Вчера 01:00", "Мария Попова | Вчера 04:00"), yesterday);
+    }
+
+    @Test
+    public void withTooFewActiveFriendsForTheFollowerPicksTheGuestsAreThoseFriendsAlone() throws Exception {
+        // Пётр (4) has three friends, Фёдор (40) none.
+        int[][] guestsOf = {{4, 1, 2, 3}, {40}};
+        for (int[] guests : guestsOf) {
+            Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            VkSignIn.signIn(login, server, guests[0]);
+            openMain();
+
+            List<Integer> ids = savedGuests().stream().map(u -> u.id).sorted().collect(Collectors.toList());
+            assertEquals(Arrays.stream(guests).skip(1).boxed().collect(Collectors.toList()), ids);
+            VKSdk.logout();
+            app().deleteFile("firsttab.json");
+        }
     }
 
     @Test

@@ -94,8 +94,26 @@ public class PersonalDataTest extends AppTest {
     public void ownPageAndUnknownPageOpenTheirPopups() {
         lookUp(main, tab, "anna.smirnova");
         assertEquals(RestrictSelfPopup.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-        lookUp(main, tab, "no.such.page");
-        assertEquals(NoFriendsPopup.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        for (String page : new String[] {"no.such.page", "fedor.alone"}) {
+            lookUp(main, tab, page);
+            assertEquals(page, NoFriendsPopup.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void targetsWithFewActiveFriendsGetThoseFriendsAndOnlyTheirOwn() throws Exception {
+        // Пётр's three friends each give a follower; Сергей's two are too few for the follower
+        // picks.
+        lookUp(main, tab, "petr.sokolov");
+        showResults(main);
+        lookUp(main, tab, "sergey.volkov");
+        showResults(main);
+
+        List<Tab3UsersStack> saved = savedStacks();
+        assertEquals(Arrays.asList(1, 2, 3, 50, 51, 52), sortedIds(saved.get(0).questsForToday));
+        assertEquals(Arrays.asList(1, 2), sortedIds(saved.get(1).questsForToday));
+        assertEquals(Arrays.asList("Анна Смирнова", "Иван Петров", "Сергей Волков"),
+                shown(tab, R.id.titlef0, R.id.titlef1, R.id.titlef2, R.id.titlef3, R.id.titlef4));
     }
 
     /**
@@ -124,6 +142,13 @@ public class PersonalDataTest extends AppTest {
     private static List<Integer> ids(List<Tab3UsersStack> stacks) {
         List<Integer> ids = new ArrayList<>();
         stacks.forEach(stack -> ids.add(stack.userInfo.id));
+        return ids;
+    }
+
+    private static List<Integer> sortedIds(List<UserEntity> users) {
+        List<Integer> ids = new ArrayList<>();
+        users.forEach(user -> ids.add(user.id));
+        Collections.sort(ids);
         return ids;
     }
 
