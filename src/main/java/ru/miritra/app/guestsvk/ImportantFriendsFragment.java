@@ -145,9 +145,9 @@ public class ImportantFriendsFragment extends Fragment {
                     return userLink;
                 }
             }
-            // If the text after "/id" does not start with a digit, its last "/" segment is
-            // returned instead.
-            userLink = user.split("/")[user.split("/").length-1];
+            // If the text after "/id" does not start with a digit, the link holds a short name
+            // that begins with "id", and the link's last "/" segment is returned whole.
+            userLink = userp.split("/")[userp.split("/").length-1];
             return userLink;
         } else if (!user.contains("/")) {
             for (int i = 0; i < 10; i++) {

@@ -200,7 +200,8 @@ public class PersonalDataFragment extends Fragment{
                     idOfUser = link.split("/id")[link.split("/id").length-1];
                     return idOfUser;
                 }
-            idOfUser = link.split("/")[link.split("/").length-1];
+            // A short name that begins with "id" is the whole last segment of the link.
+            idOfUser = input.toLowerCase().split("/")[input.toLowerCase().split("/").length-1];
         } else if (!link.contains("/")) {
             for (int i = 0; i < 10; i++)
                 if (link.startsWith("id" + String.valueOf(i))) {

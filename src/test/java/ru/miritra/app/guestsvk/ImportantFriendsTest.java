@@ -67,6 +67,9 @@ public class ImportantFriendsTest extends AppTest {
             assertEquals(page, "Иван Петров", text(dialog(main), R.id.dialogImportantName));
             showResults(main);
         }
+        // A short name that begins with "id" is kept whole.
+        lookUp(main, tab, "https://vk.com/idea.volkov");
+        assertEquals("Сергей Волков", text(dialog(main), R.id.dialogImportantName));
     }
 
     @Test

@@ -103,10 +103,10 @@ public class PersonalDataTest extends AppTest {
     @Test
     public void targetsWithFewActiveFriendsGetThoseFriendsAndOnlyTheirOwn() throws Exception {
         // Пётр's three friends each give a follower; Сергей's two are too few for the follower
-        // picks.
+        // picks. Сергей's short name begins with "id".
         lookUp(main, tab, "petr.sokolov");
         showResults(main);
-        lookUp(main, tab, "sergey.volkov");
+        lookUp(main, tab, "https://vk.com/idea.volkov");
         showResults(main);
 
         List<Tab3UsersStack> saved = savedStacks();
