@@ -376,6 +376,11 @@ public class ImportantFriendsFragment extends Fragment {
             @Override
             public void onComplete(VKResponse response) {
                 super.onComplete(response);
+                // With the tab's view gone (the user left before the answer came) nothing is
+                // shown or saved.
+                if (getView() == null) {
+                    return;
+                }
                 JSONArray responseJSON = null;
                 try {
                     responseJSON = response.json.getJSONArray("response");
@@ -777,6 +782,10 @@ public class ImportantFriendsFragment extends Fragment {
             @Override
             public void onComplete(VKResponse response) {
                 super.onComplete(response);
+                // As in getUserID: nothing is saved or shown once the tab's view is gone.
+                if (getView() == null) {
+                    return;
+                }
                 JSONArray responseJSON = null;
                 try {
                     responseJSON = response.json.getJSONArray("response");
@@ -800,7 +809,10 @@ public class ImportantFriendsFragment extends Fragment {
      */
     private void openMessage() {
         // Used for every request error and for an empty friend list. It also restores the button
-        // colour.
+        // colour, and shows nothing when the user has left before the answer came.
+        if (getView() == null) {
+            return;
+        }
         Button btn = (Button) getView().findViewById(R.id.important_people_button);
         btn.setBackgroundColor(getResources().getColor(R.color.vk_share_blue_color));
         startActivity(new Intent(getContext(), NoFriendsPopup.class));
@@ -832,6 +844,8 @@ public class ImportantFriendsFragment extends Fragment {
         Log.i("tab2", "startFragmentButSaveFirst: ");
         SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy");
         friendsForTab = userEntities;
+        // A new stack for each built target, so an earlier target's cached stack is left as it is.
+        usersStack = new Tab2UsersStack();
         usersStack.frequentlyCommunicates = friendsForTab;
         usersStack.userInfo = requestedUser;
         // The day.month.year stamp is what isThereNotTodayEntries later compares with today.

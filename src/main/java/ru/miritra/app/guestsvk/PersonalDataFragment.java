@@ -139,6 +139,11 @@ public class PersonalDataFragment extends Fragment{
             @Override
             public void onComplete(VKResponse response) {
                 super.onComplete(response);
+                // With the tab's view gone (the user left before the answer came) nothing is
+                // shown or saved.
+                if (getView() == null) {
+                    return;
+                }
                 int userID;
                 JSONArray responseJSON = null;
                 try {
@@ -627,6 +632,8 @@ public class PersonalDataFragment extends Fragment{
         }
         listOfFriends = sortList(listOfFriends);
 
+        // A new stack for each built target, so an earlier target's cached stack is left as it is.
+        usersStack = new Tab3UsersStack();
         usersStack.questsForToday = listOfFriends;
         startNextStep();
     }
@@ -847,6 +854,10 @@ public class PersonalDataFragment extends Fragment{
      * button colour and opens NoFriendsPopup.
      */
     private void openMessage() {
+        // Nothing to show when the user has left the tab before the answer came.
+        if (getView() == null) {
+            return;
+        }
         Button button = (Button) getView().findViewById(R.id.important_people_button);
         button.setBackgroundColor(getResources().getColor(R.color.vk_share_blue_color));
         Intent intent = new Intent(getContext(), NoFriendsPopup.class);
@@ -993,6 +1004,10 @@ public class PersonalDataFragment extends Fragment{
             @Override
             public void onComplete(VKResponse response) {
                 super.onComplete(response);
+                // As in getUserID: nothing is saved or shown once the tab's view is gone.
+                if (getView() == null) {
+                    return;
+                }
                 try {
                     JSONArray responseJSON = response.json.getJSONArray("response");
                     Log.i("fst", "onComplete: " + responseJSON.toString());

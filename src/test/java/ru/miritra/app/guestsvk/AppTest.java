@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStreamReader;
@@ -58,6 +59,11 @@ public abstract class AppTest {
     static final int ME = 1;
 
     VkApiServer server;
+
+    /**
+     * The main screen that openMain showed.
+     */
+    ActivityController<Main2Activity> mainScreen;
 
     private TimeZone zone;
 
@@ -111,7 +117,8 @@ public abstract class AppTest {
     Main2Activity openMain() {
         runUntil(() -> started(Main2Activity.class));
         Intent main = shadowOf(app()).getNextStartedActivity();
-        return Robolectric.buildActivity(Main2Activity.class, main).setup().get();
+        mainScreen = Robolectric.buildActivity(Main2Activity.class, main).setup();
+        return mainScreen.get();
     }
 
     /**
@@ -129,6 +136,21 @@ public abstract class AppTest {
         ((EditText) tab.findViewById(R.id.importantPeopleText)).setText(page);
         tab.findViewById(R.id.important_people_button).performClick();
         runUntil(() -> dialog(main) != null || started(NoFriendsPopup.class) || started(RestrictSelfPopup.class));
+    }
+
+    /**
+     * Presses a look-up tab's button for a page, lets the user leave at once, and waits until the
+     * answer that resolves the page has come and been handled.
+     */
+    void leaveBeforeTheAnswer(View tab, String page, Runnable leave) throws InterruptedException {
+        int asked = server.calls("users.get");
+        ((EditText) tab.findViewById(R.id.importantPeopleText)).setText(page);
+        tab.findViewById(R.id.important_people_button).performClick();
+        leave.run();
+        runUntil(() -> server.calls("users.get") > asked);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(500);
     }
 
     /**

@@ -141,6 +141,15 @@ public class ImportantFriendsTest extends AppTest {
         assertEquals(app().getString(R.string.no_friends_message), ((TextView) popup).getText().toString());
     }
 
+    @Test
+    public void closingTheScreenBeforeTheAnswerComesAsksNothingMore() throws Exception {
+        int friendRequests = server.calls("friends.get");
+
+        leaveBeforeTheAnswer(tab, "ivan.petrov", () -> mainScreen.pause().stop().destroy());
+
+        assertEquals(friendRequests, server.calls("friends.get"));
+    }
+
     /**
      * A cached record for this target with Фёдор as its one important friend.
      */

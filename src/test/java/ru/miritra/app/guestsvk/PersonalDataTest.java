@@ -1,6 +1,7 @@
 package ru.miritra.app.guestsvk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
@@ -114,6 +115,19 @@ public class PersonalDataTest extends AppTest {
         assertEquals(Arrays.asList(1, 2), sortedIds(saved.get(1).questsForToday));
         assertEquals(Arrays.asList("Анна Смирнова", "Иван Петров", "Сергей Волков"),
                 shown(tab, R.id.titlef0, R.id.titlef1, R.id.titlef2, R.id.titlef3, R.id.titlef4));
+    }
+
+    @Test
+    public void leavingTheTabBeforeTheAnswerShowsAndAsksNothingMore() throws Exception {
+        int friendRequests = server.calls("friends.get");
+        // Tab 1 is two pages away, so tab 3's view is let go.
+        leaveBeforeTheAnswer(tab, "ivan.petrov", () -> showTab(main, 0));
+
+        assertEquals(friendRequests, server.calls("friends.get"));
+        assertNull(dialog(main));
+        showTab(main, 2);
+        lookUp(main, PersonalDataFragment.fragment.getView(), "ivan.petrov");
+        assertEquals("Иван Петров", text(dialog(main), R.id.dialogPersonalName));
     }
 
     /**
