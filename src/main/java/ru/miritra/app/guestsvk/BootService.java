@@ -31,10 +31,14 @@ public class BootService extends IntentService {
     }
 
     private void setupAlarm() {
-        // Seconds and milliseconds stay at the current time, and 15:59 may already be past today.
+        // Seconds and milliseconds stay at the current time. When 15:59 is already past today,
+        // the first alarm is tomorrow's, not one at once.
         Calendar updateTime = Calendar.getInstance();
         updateTime.set(Calendar.HOUR_OF_DAY, 15);
         updateTime.set(Calendar.MINUTE, 59);
+        if (updateTime.before(Calendar.getInstance())) {
+            updateTime.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(getApplicationContext(), AlarmReceiver.class);

@@ -97,8 +97,8 @@ public class MyGuests {
      */
     public void checkGuests() {
         Log.i("GUESTS", "checkGuests, inProgress = " + (inProgress));
-        // inProgress is reset only in startActivity. Until that runs, further calls return at
-        // once.
+        // inProgress is reset in startActivity and when a request fails. Until then, further
+        // calls return at once.
         if (!inProgress) {
             inProgress = true;
 
@@ -318,6 +318,12 @@ public class MyGuests {
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void onError(VKError error) {
+                Log.i("GUESTS", "requestListOfAllFriends onError " + error.toString());
+                inProgress = false;
+            }
         });
     }
 
@@ -342,6 +348,8 @@ public class MyGuests {
             public void onError(VKError error) {
                 super.onError(error);
                 Log.i("GUESTS", "VKBatchRequestListener onError " + error.toString());
+                // A failed load ends here, so a later checkGuests may start again.
+                inProgress = false;
             }
 
             @Override
@@ -390,6 +398,8 @@ public class MyGuests {
             public void onError(VKError error) {
                 super.onError(error);
                 Log.i("GUESTS", "VKBatchRequestListener onError " + error.toString());
+                // A failed load ends here, so a later checkGuests may start again.
+                inProgress = false;
             }
 
             @Override
@@ -525,8 +535,8 @@ public class MyGuests {
      * Запускает Маин2Активити
      */
     private void startActivity() {
-        // This is the only place inProgress is cleared, on both the saved-list path and the
-        // freshly built path.
+        // Besides the failed requests' handlers, this is the only place inProgress is cleared, on
+        // both the saved-list path and the freshly built path.
         inProgress = false;
         Log.i("GUESTS", "startActivity Main2Activity");
         Intent intent = new Intent(context, Main2Activity.class);
