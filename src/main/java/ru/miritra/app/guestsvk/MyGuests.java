@@ -408,6 +408,11 @@ public class MyGuests {
                 Log.i("GUESTS", "VKBatchRequestListener onComplete");
                 //Каждая страница responses - это данные одного подписчика друга пользователя
                 for (int i = 0; i < responses.length; i++) {
+                    // A friend without followers gave no id, and users.get without one answers
+                    // with the signed-in user, who is no guest of their own page: skipped.
+                    if (String.valueOf(friendsOfFriendsIds.get(i)).equals("[]")) {
+                        continue;
+                    }
                     JSONObject responseJSON;
                     try {
                         // users.get answers with an array, and only its first user is taken. A

@@ -584,6 +584,11 @@ public class PersonalDataFragment extends Fragment{
                 // Each response is parsed on its own, and a failed one is skipped, so fewer than
                 // three followers may be added.
                 for (int i = 0; i < responses.length; i++) {
+                    // A friend without followers gave no id, and users.get without one answers
+                    // with the signed-in user, who is no follower: that answer is skipped.
+                    if (String.valueOf(friendsOfFriendsIds.get(i)).equals("[]")) {
+                        continue;
+                    }
                     try {
                         responseJSON = responses[i].json.getJSONArray("response").getJSONObject(0);
                         Log.i("rofof1", "onComplete: " + i + " " + responses[i].json.getJSONArray("response").getJSONObject(0));

@@ -90,8 +90,8 @@ public class ImportantFriendsTest extends AppTest {
         showResults(main);
         lookUp(main, tab, "petr.sokolov");
         showResults(main);
-        // Пётр has three friends and no liker among them: all three are shown.
-        assertEquals(Arrays.asList("Анна Смирнова", "Иван Петров", "Ольга Кузнецова"), shown(tab, NAMES));
+        // Пётр has four friends and no liker among them: all four are shown.
+        assertEquals(Arrays.asList("Анна Смирнова", "Иван Петров", "Ольга Кузнецова", "Зоя Миронова"), shown(tab, NAMES));
         int friendRequests = server.calls("friends.get");
 
         lookUp(main, tab, "vk.com/id2");

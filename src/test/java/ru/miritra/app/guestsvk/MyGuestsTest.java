@@ -99,9 +99,10 @@ public class MyGuestsTest extends AppTest {
     }
 
     @Test
-    public void withTooFewActiveFriendsForTheFollowerPicksTheGuestsAreThoseFriendsAlone() throws Exception {
-        // Пётр (4) has three friends, Фёдор (40) none.
-        int[][] guestsOf = {{4, 1, 2, 3}, {40}};
+    public void withFewActiveFriendsTheGuestsAreThoseFriendsAndTheFollowersThatThereAre() throws Exception {
+        // Пётр (4) has four friends, all picked for followers; Зоя (18) has none. Фёдор (40) has no
+        // friends.
+        int[][] guestsOf = {{4, 1, 2, 3, 18, 50, 51, 52}, {40}};
         for (int[] guests : guestsOf) {
             Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             VkSignIn.signIn(login, server, guests[0]);

@@ -103,17 +103,17 @@ public class PersonalDataTest extends AppTest {
 
     @Test
     public void targetsWithFewActiveFriendsGetThoseFriendsAndOnlyTheirOwn() throws Exception {
-        // Пётр's three friends each give a follower; Сергей's two are too few for the follower
-        // picks. Сергей's short name begins with "id".
-        lookUp(main, tab, "petr.sokolov");
-        showResults(main);
+        // Сергей's three friends give a follower each but Зоя, who has none; Зоя's two friends are
+        // too few for the follower picks. Сергей's short name begins with "id".
         lookUp(main, tab, "https://vk.com/idea.volkov");
+        showResults(main);
+        lookUp(main, tab, "zoya.mironova");
         showResults(main);
 
         List<Tab3UsersStack> saved = savedStacks();
-        assertEquals(Arrays.asList(1, 2, 3, 50, 51, 52), sortedIds(saved.get(0).questsForToday));
-        assertEquals(Arrays.asList(1, 2), sortedIds(saved.get(1).questsForToday));
-        assertEquals(Arrays.asList("Анна Смирнова", "Иван Петров", "Сергей Волков"),
+        assertEquals(Arrays.asList(1, 2, 18, 50, 51), sortedIds(saved.get(0).questsForToday));
+        assertEquals(Arrays.asList(4, 10), sortedIds(saved.get(1).questsForToday));
+        assertEquals(Arrays.asList("Пётр Соколов", "Сергей Волков", "Зоя Миронова"),
                 shown(tab, R.id.titlef0, R.id.titlef1, R.id.titlef2, R.id.titlef3, R.id.titlef4));
     }
 
