@@ -804,7 +804,6 @@ public class PersonalDataFragment extends Fragment{
     }
 
     public void getImportantFriends() {
-        // 1st touch
         startRequestFriends();
     }
 
@@ -812,7 +811,6 @@ public class PersonalDataFragment extends Fragment{
      * Without fields, items are bare ids, hence getInt. Only the first 100 are taken.
      */
     private void startRequestFriends() {
-        // 2nd touch
         // Only the current target's friends: the previous look-up's are dropped.
         allFriends.clear();
         waitk(300);
@@ -870,7 +868,6 @@ public class PersonalDataFragment extends Fragment{
     }
 
     private void startRequestForImportantFriend() {
-        // 3rd touch
         waitk(300);
         VKRequest requests = VKApi.users().get(VKParameters.from("user_ids", userID, "fields", "photo_200,photo_50,photo_id,has_photo,screen_name", "count", 100));
         requests.executeWithListener(new VKRequest.VKRequestListener() {
@@ -920,7 +917,6 @@ public class PersonalDataFragment extends Fragment{
      * likers, or no overlap, falls back to getRandomFriends.
      */
     private void getPhotoLikers(String photo_id) {
-        // 4th touch
         waitk(300);
         VKRequest request = new VKRequest("likes.getList", VKParameters.from("type", "photo", "owner_id", userID, "item_id", photo_id, "count", 100));
         request.executeWithListener(new VKRequest.VKRequestListener() {
@@ -969,7 +965,6 @@ public class PersonalDataFragment extends Fragment{
     }
 
     private void getRandomFriends() {
-        // 5.1st touch
         Random random = new Random();
         int counter = 0;
         // Picks exactly MINIMUMFRIENDSTOGET distinct ids, and only when there are more than that
@@ -1001,7 +996,6 @@ public class PersonalDataFragment extends Fragment{
      * 2, 3" once the brackets are removed.
      */
     private void setFriendsForSecondTab(List<Integer> collectionsCross) {
-        // 5th touch
         waitk(300);
         collectionsCross.add(userID);
         VKRequest requests = VKApi.users().get(VKParameters.from("user_ids", collectionsCross.toString().replace("]", "").replace("[", ""), "fields", "photo_200,photo_50,screen_name", "count", 100));
@@ -1036,7 +1030,6 @@ public class PersonalDataFragment extends Fragment{
      * frequentlyCommunicates keeps the target as its final element too.
      */
     private void startFragment(List<UserEntity> userEntities) {
-        // 6th touch
         usersStack.userInfo = userEntities.get(userEntities.size()-1);
         usersStack.frequentlyCommunicates = userEntities;
         calulatePiePortionPercentage();
@@ -1099,7 +1092,6 @@ public class PersonalDataFragment extends Fragment{
     }
 
     private void showImportantFriends() {
-        // 7th touch
         fillPage();
     }
 
@@ -1108,7 +1100,6 @@ public class PersonalDataFragment extends Fragment{
      * either list is empty, NoFriendsPopup is shown instead of the slots.
      */
     private void fillPage() {
-        // 8th touch
         Log.d("AVATAR", "fillPage: " + usersStack.questsForToday.get(0).avatarURL);
         View view;
         if ((usersStack.frequentlyCommunicates.size() != 0  && usersStack.frequentlyCommunicates == null)) {}
@@ -1394,7 +1385,6 @@ public class PersonalDataFragment extends Fragment{
                 view.setVisibility(View.INVISIBLE);
             }
         } else {
-            // messageToProgram1NoFriends
             Intent intent = new Intent(getContext(), NoFriendsPopup.class);
             startActivity(intent);
         }
