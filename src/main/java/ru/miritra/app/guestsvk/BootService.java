@@ -45,7 +45,6 @@ public class BootService extends IntentService {
         // The fixed request code 100 gives the same PendingIntent each time, so setting it again
         // replaces the earlier alarm.
         PendingIntent pi = PendingIntent.getBroadcast(this, 100, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        // 1000 * 60 * 60 * 24 = 86,400,000 ms, one day, which fits in an int.
-        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(),1000 * 60 * 60 * 24, pi);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
     }
 }

@@ -747,11 +747,11 @@ public class ImportantFriendsFragment extends Fragment {
     private void getRandomFriends() {
         Random r = new Random();
         int k = 0;
-        if (allFriends.size() > 5) {
+        if (allFriends.size() > MINIMUMFRIENDSTOGET) {
             Log.i("los", "s");
             List<Integer> randomFriends = new ArrayList<>();
             // Draws until five distinct ids are collected. Repeated draws are discarded.
-            while (k < 5) {
+            while (k < MINIMUMFRIENDSTOGET) {
                 int currentId = r.nextInt(allFriends.size());
                 if (!randomFriends.contains(allFriends.get(currentId))) {
                     randomFriends.add(allFriends.get(currentId));
