@@ -133,7 +133,6 @@ public class ImportantFriendsFragment extends Fragment {
      *
      */
     private String parseUserLink(String userp) {
-        String userLink = new String();
         String user = userp;
         if (user.contains("/id")) {
             // Keeps the text after the last "/id". If it starts with a digit, it is returned as
@@ -141,30 +140,25 @@ public class ImportantFriendsFragment extends Fragment {
             user = user.split("/id")[user.split("/id").length-1];
             for (int i = 0; i < 10; i++) {
                 if (user.startsWith(String.valueOf(i))) {
-                    userLink = user.split("/id")[user.split("/id").length - 1];
-                    return userLink;
+                    return user;
                 }
             }
             // If the text after "/id" does not start with a digit, the link holds a short name
             // that begins with "id", and the link's last "/" segment is returned whole.
-            userLink = userp.split("/")[userp.split("/").length-1];
-            return userLink;
+            return userp.split("/")[userp.split("/").length-1];
         } else if (!user.contains("/")) {
             for (int i = 0; i < 10; i++) {
                 // Input of the form "id" followed by a digit loses the "id" prefix. Any other
                 // input with no slash is returned as typed.
                 if (user.startsWith("id" + String.valueOf(i))) {
-                    userLink = user.split("id")[user.split("id").length - 1];
-                    return userLink;
+                    return user.split("id")[user.split("id").length - 1];
                 }
             }
-            userLink = user;
-            return userLink;
+            return user;
         } else {
             // split drops trailing empty strings, so a trailing slash still yields the last real
             // segment.
-            userLink = user.split("/")[user.split("/").length-1];
-            return userLink;
+            return user.split("/")[user.split("/").length-1];
         }
     }
 
@@ -201,16 +195,16 @@ public class ImportantFriendsFragment extends Fragment {
         // With an empty list nothing changes on screen. Otherwise every status icon is hidden
         // first, so slots that end up hidden show none and shown slots are re-rolled from nothing.
         if (friendsForTab.size() != 0) {
-            ((ImageView) getView().findViewById(R.id.icon0)).setVisibility(View.INVISIBLE);
-            ((ImageView) getView().findViewById(R.id.icon0_1)).setVisibility(View.INVISIBLE);
-            ((ImageView) getView().findViewById(R.id.icon1)).setVisibility(View.INVISIBLE);
-            ((ImageView) getView().findViewById(R.id.icon1_1)).setVisibility(View.INVISIBLE);
-            ((ImageView) getView().findViewById(R.id.icon2)).setVisibility(View.INVISIBLE);
-            ((ImageView) getView().findViewById(R.id.icon2_1)).setVisibility(View.INVISIBLE);
-            ((ImageView) getView().findViewById(R.id.icon3)).setVisibility(View.INVISIBLE);
-            ((ImageView) getView().findViewById(R.id.icon3_1)).setVisibility(View.INVISIBLE);
-            ((ImageView) getView().findViewById(R.id.icon4)).setVisibility(View.INVISIBLE);
-            ((ImageView) getView().findViewById(R.id.icon4_1)).setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.icon0).setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.icon0_1).setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.icon1).setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.icon1_1).setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.icon2).setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.icon2_1).setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.icon3).setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.icon3_1).setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.icon4).setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.icon4_1).setVisibility(View.INVISIBLE);
             View view = getView().findViewById(R.id.important_target);
             Picasso.with(getContext())
                     .load(Uri.parse(usersStack.userInfo.avatarURL))
@@ -823,8 +817,6 @@ public class ImportantFriendsFragment extends Fragment {
      * themselves are filled later by showImportantPeople.
      */
     private void startFragment() {
-        List<UserEntity> userEntities = new ArrayList<>();
-        userEntities = usersStack.frequentlyCommunicates;
         Button btn = (Button) getView().findViewById(R.id.important_people_button);
         btn.setBackgroundColor(getResources().getColor(R.color.vk_share_blue_color));
         dialogFragment = new SomethingDialogImportant();

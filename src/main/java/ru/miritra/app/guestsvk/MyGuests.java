@@ -252,7 +252,7 @@ public class MyGuests {
                     // shuffled position, whichever comes first; with 5 active friends it takes all
                     // 5, and with none it takes none.
                     while (randomIndexes.size() < Math.min(FRIENDSTOCHOOSE, tempCount)) {
-                        Log.d("RANDOM", i + ", count " + ((Integer) responseJSON.get("count")).intValue());
+                        Log.d("RANDOM", i + ", count " + allFriendsLength);
 
                         //Проверка, есть ли уже такое значение
                         if (!isElementInList(sortedIndexes.get(i), randomIndexes)) {
@@ -364,7 +364,7 @@ public class MyGuests {
                     for (int i = 0; i < responses.length; i++) {
                         // Each stored item is the raw "items" array from one response, holding at
                         // most one follower id.
-                        friendsOfFriendsArray.add((Object) responses[i].json.getJSONObject("response").get("items"));
+                        friendsOfFriendsArray.add(responses[i].json.getJSONObject("response").get("items"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -419,10 +419,9 @@ public class MyGuests {
                         // failing response is logged and skipped, so fewer than four followers may
                         // be added.
                         responseJSON = responses[i].json.getJSONArray("response").getJSONObject(0);
-                        UserEntity tempUserEntity = castToUserEntity(responseJSON);
                         // Followers are appended after the chosen friends, giving at most 14
                         // entries for the hour arrays.
-                        listOfFriends.add(tempUserEntity);
+                        listOfFriends.add(castToUserEntity(responseJSON));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -441,8 +440,7 @@ public class MyGuests {
         Log.i("GUESTS", "addRandomEntryTimes");
         //Заполнение времени посещения рандомными значения
         for (int i = 0; i < listOfFriends.size(); i++) {
-            String randomEntryTime = getRandomEntryTime();
-            listOfFriends.get(i).lastEntryTime = randomEntryTime;
+            listOfFriends.get(i).lastEntryTime = getRandomEntryTime();
         }
         setTodayGuests();
     }
@@ -457,17 +455,15 @@ public class MyGuests {
         String[] EVEN_DATE_TIME_ARRAY = {"00", "01", "03", "08", "10", "11", "13", "14", "15", "18", "19", "20", "21", "22"};
 
         List<UserEntity> tempUserEntities = new ArrayList<UserEntity>();
-        // _tempUserEntities is the same list object as listOfFriends, so this loop empties
-        // listOfFriends; it is replaced by tempUserEntities below.
-        List<UserEntity> _tempUserEntities = listOfFriends;
+        // This loop empties listOfFriends; it is replaced by tempUserEntities below.
         //Пока исходный массив не пуст
-        while (!_tempUserEntities.isEmpty()) {
+        while (!listOfFriends.isEmpty()) {
             //GetRand index
-            int randIterator = random.nextInt(_tempUserEntities.size());
+            int randIterator = random.nextInt(listOfFriends.size());
             //Укладываем юзеров случайным образом
-            tempUserEntities.add(_tempUserEntities.get(randIterator));
+            tempUserEntities.add(listOfFriends.get(randIterator));
             //Удаляем засунутого в массив
-            _tempUserEntities.remove(randIterator);
+            listOfFriends.remove(randIterator);
         }
         for (int i = 0; i < tempUserEntities.size(); i++) {
 
@@ -648,18 +644,17 @@ public class MyGuests {
      */
     private List<UserEntity> addEntryDay(List<UserEntity> userEntities) throws ParseException {
         // The same list object is changed in place and returned.
-        List<UserEntity> tempUserEntityList = userEntities;
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
 
-        for (int i = 0; i < tempUserEntityList.size(); i++) {
-            if (sdf.parse(tempUserEntityList.get(i).downloadDate).equals(sdf.parse(sdf.format(new Date())))) {
-                tempUserEntityList.get(i).entryDay = "Сегодня";
+        for (int i = 0; i < userEntities.size(); i++) {
+            if (sdf.parse(userEntities.get(i).downloadDate).equals(sdf.parse(sdf.format(new Date())))) {
+                userEntities.get(i).entryDay = "Сегодня";
             } else {
-                tempUserEntityList.get(i).entryDay = "Вчера";
+                userEntities.get(i).entryDay = "Вчера";
             }
         }
 
-        return tempUserEntityList;
+        return userEntities;
     }
 
     /**
@@ -670,11 +665,9 @@ public class MyGuests {
      * @return отсортированный список
      */
     private List<UserEntity> sortList(List<UserEntity> list) {
-        List<UserEntity> tempList = list;
+        Collections.sort(list);
 
-        Collections.sort(tempList);
-
-        return tempList;
+        return list;
     }
 
     /**
@@ -780,9 +773,8 @@ public class MyGuests {
      */
     private boolean isElementInList(int element, ArrayList<Integer> friendsToChoose) {
 
-        for (Object object : friendsToChoose) {
-            // Compares the unboxed value with element.
-            if ((Integer) object == element) {
+        for (int value : friendsToChoose) {
+            if (value == element) {
                 return true;
             }
         }

@@ -38,8 +38,6 @@ public class MyGuestsFragment  extends Fragment {
                              Bundle savedInstanceState) {
 
 
-        List<UserEntity> persons = new ArrayList<>();
-
         // The adapter gets the filtered copy. The list from ListsOFUsers is not changed.
         List<UserEntity> listOfUsersTimed = trimFutureFriends(ListsOFUsers.getFirstTabList());
 

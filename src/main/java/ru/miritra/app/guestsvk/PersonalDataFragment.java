@@ -196,22 +196,20 @@ public class PersonalDataFragment extends Fragment{
      * case. Empty input returns "", and the click handler then does nothing.
      */
     private String parseUserLink(String input) {
-        String idOfUser = new String();
+        String idOfUser;
         String link = input.toLowerCase();
         if (link.contains("/id")) {
             link = link.split("/id")[link.split("/id").length-1];
             for (int i = 0; i < 10; i++)
                 if (link.startsWith(String.valueOf(i))) {
-                    idOfUser = link.split("/id")[link.split("/id").length-1];
-                    return idOfUser;
+                    return link;
                 }
             // A short name that begins with "id" is the whole last segment of the link.
             idOfUser = input.toLowerCase().split("/")[input.toLowerCase().split("/").length-1];
         } else if (!link.contains("/")) {
             for (int i = 0; i < 10; i++)
                 if (link.startsWith("id" + String.valueOf(i))) {
-                    idOfUser = link.split("id")[link.split("id").length-1];
-                    return idOfUser;
+                    return link.split("id")[link.split("id").length-1];
                 }
             idOfUser = input;
         } else idOfUser = link.split("/")[link.split("/").length-1];
@@ -483,7 +481,7 @@ public class PersonalDataFragment extends Fragment{
                     // not user ids. It stops at FRIENDSTOCHOOSE entries or once the position has
                     // passed the last one, so fewer entries may be taken.
                     while(randomUsers.size() < FRIENDSTOCHOOSE){
-                        Log.d("RANDOM", randomNumber + ", count " + (int) responseJSON.get("count"));
+                        Log.d("RANDOM", randomNumber + ", count " + allFriendsLength);
                         if (!isElementInList((int) allFriendsIndexes.get(randomNumber), randomUsers)) {
                             randomUsers.add(allFriendsIndexes.get(randomNumber));
                         }
@@ -592,8 +590,7 @@ public class PersonalDataFragment extends Fragment{
                     try {
                         responseJSON = responses[i].json.getJSONArray("response").getJSONObject(0);
                         Log.i("rofof1", "onComplete: " + i + " " + responses[i].json.getJSONArray("response").getJSONObject(0));
-                        UserEntity tempUserEntity = castToUserEntity(responseJSON);
-                        listOfFriends.add(tempUserEntity);
+                        listOfFriends.add(castToUserEntity(responseJSON));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -613,8 +610,7 @@ public class PersonalDataFragment extends Fragment{
      */
     private void addRandomEntryTimes() {
         for (int i = 0; i < listOfFriends.size(); i++) {
-            String randomEntryTime = getRandomEntryTime();
-            listOfFriends.get(i).lastEntryTime = randomEntryTime;
+            listOfFriends.get(i).lastEntryTime = getRandomEntryTime();
         }
         setTodayGuests();
     }
@@ -1102,7 +1098,6 @@ public class PersonalDataFragment extends Fragment{
     private void fillPage() {
         Log.d("AVATAR", "fillPage: " + usersStack.questsForToday.get(0).avatarURL);
         View view;
-        if ((usersStack.frequentlyCommunicates.size() != 0  && usersStack.frequentlyCommunicates == null)) {}
         view = getView().findViewById(R.id.important_target);
         Picasso.with(getContext())
                 .load(Uri.parse(usersStack.userInfo.avatarURL))
@@ -1128,13 +1123,12 @@ public class PersonalDataFragment extends Fragment{
             // The first entry is 100 - p and the second is p. With usePercentValues the two slices
             // read as percentages, for example 70 and 30 for p = 30. Slice text and values are
             // switched off below, so the labels are not drawn.
-            pieValues.add(new PieEntry((float) (100 - usersStack.usersPiePersent), "Девушки %" + (100 - usersStack.usersPiePersent) + "%"));
-            pieValues.add(new PieEntry((float) usersStack.usersPiePersent, ""));
+            pieValues.add(new PieEntry(100 - usersStack.usersPiePersent, "Девушки %" + (100 - usersStack.usersPiePersent) + "%"));
+            pieValues.add(new PieEntry(usersStack.usersPiePersent, ""));
 
             PieDataSet mdataSet = new PieDataSet(pieValues, "");
             mdataSet.setSliceSpace(5f);
             mdataSet.setSelectionShift(10f);
-            String[] ss = {"Девушки " + (100 - usersStack.usersPiePersent) + "%", "Парни " + usersStack.usersPiePersent + "%"};
 
             mdataSet.setColors(-10912856, -8216115);
 

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class UserEntity implements Comparable<UserEntity>{
 
@@ -28,7 +27,6 @@ public class UserEntity implements Comparable<UserEntity>{
     @Override
     public int compareTo(@NonNull UserEntity o) {
 
-        Date d = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 
         int result = 0;
