@@ -14,10 +14,10 @@ public class Contacts extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contacts);
 
-        TextView tv1 = (TextView) findViewById(R.id.textView8);
+        TextView emailText = (TextView) findViewById(R.id.textView8);
         // fromHtml turns the anchor into a link span showing the address.
-        tv1.setText(Html.fromHtml("<a href=\"mailto:support@guests-app.example\">support@guests-app.example</a>"));
+        emailText.setText(Html.fromHtml("<a href=\"mailto:support@guests-app.example\">support@guests-app.example</a>"));
         // Without this movement method the link is displayed but cannot be tapped.
-        tv1.setMovementMethod(LinkMovementMethod.getInstance());
+        emailText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 }

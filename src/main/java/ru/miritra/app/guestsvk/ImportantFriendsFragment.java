@@ -104,8 +104,8 @@ public class ImportantFriendsFragment extends Fragment {
                 }
             }
         });
-        Button btn2 = (Button) view.findViewById(R.id.chooseId);
-        btn2.setOnClickListener(new View.OnClickListener() {
+        Button chooseIdButton = (Button) view.findViewById(R.id.chooseId);
+        chooseIdButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Hides the results and shows the input again so another user can be looked up.
                 getView().findViewById(R.id.importantPeopleScrollView).setVisibility(View.INVISIBLE);
@@ -129,11 +129,11 @@ public class ImportantFriendsFragment extends Fragment {
     /**
      * Извлекает id или короткое имя из ссылки, введённой пользователем.
      *
-     * @param userp ссылка.
+     * @param input ссылка.
      *
      */
-    private String parseUserLink(String userp) {
-        String user = userp;
+    private String parseUserLink(String input) {
+        String user = input;
         if (user.contains("/id")) {
             // Keeps the text after the last "/id". If it starts with a digit, it is returned as
             // the numeric id.
@@ -145,7 +145,7 @@ public class ImportantFriendsFragment extends Fragment {
             }
             // If the text after "/id" does not start with a digit, the link holds a short name
             // that begins with "id", and the link's last "/" segment is returned whole.
-            return userp.split("/")[userp.split("/").length-1];
+            return input.split("/")[input.split("/").length-1];
         } else if (!user.contains("/")) {
             for (int i = 0; i < 10; i++) {
                 // Input of the form "id" followed by a digit loses the "id" prefix. Any other
@@ -562,10 +562,10 @@ public class ImportantFriendsFragment extends Fragment {
     /**
      * Сохраняет список пользователей в json файл
      *
-     * @param telist - сохраняемый список
+     * @param usersStacks - сохраняемый список
      */
-    private void saveUsersListToJson(List<Tab2UsersStack> telist) {
-        Log.i("saveUsersListToJson", "LOF " + gson.toJson(telist));
+    private void saveUsersListToJson(List<Tab2UsersStack> usersStacks) {
+        Log.i("saveUsersListToJson", "LOF " + gson.toJson(usersStacks));
         OutputStreamWriter outputStreamWriter = null;
         try {
             // MODE_PRIVATE replaces the file, so the whole list is rewritten on every save.
@@ -574,7 +574,7 @@ public class ImportantFriendsFragment extends Fragment {
             e.printStackTrace();
         }
         try {
-            outputStreamWriter.write(gson.toJson(telist));
+            outputStreamWriter.write(gson.toJson(usersStacks));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -769,10 +769,10 @@ public class ImportantFriendsFragment extends Fragment {
     private void setFriendsForSecondTab(List<Integer> collection) {
         Log.i("TAasdaG", collection.toString());
         // List.toString gives "[1, 2, 3]". Removing the brackets leaves "1, 2, 3" for user_ids.
-        VKRequest requestForImportant3 = VKApi.users().get(VKParameters.from("user_ids", collection.toString()
+        VKRequest requestImportantFriends = VKApi.users().get(VKParameters.from("user_ids", collection.toString()
                 .replace("]", "").replace("[", ""), VKApiConst.FIELDS,
                 "photo_200,photo_50"));
-        requestForImportant3.executeWithListener(new VKRequest.VKRequestListener() {
+        requestImportantFriends.executeWithListener(new VKRequest.VKRequestListener() {
             @Override
             public void onComplete(VKResponse response) {
                 super.onComplete(response);

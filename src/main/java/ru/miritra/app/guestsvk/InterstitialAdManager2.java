@@ -16,11 +16,11 @@ public class InterstitialAdManager2 extends AdListener {
     public InterstitialAd mInterstitialAd;
 
     /**
-     * Holds only one listener; a later setOnAddClosed replaces the earlier one.
+     * Holds only one listener; a later setOnAdClosed replaces the earlier one.
      */
-    private OnAddClosed onClosedListener;
+    private OnAdClosed onClosedListener;
 
-    public void setOnAddClosed(OnAddClosed listener) {
+    public void setOnAdClosed(OnAdClosed listener) {
         this.onClosedListener = listener;
     }
 
@@ -81,7 +81,7 @@ public class InterstitialAdManager2 extends AdListener {
     @Override
     public void onAdClosed() {
         Log.d("INTERSTITIAL", "onAdClosed loaded:"+mInterstitialAd.isLoaded());
-        // setOnAddClosed must have been called before an ad closes, since this is called without a
+        // setOnAdClosed must have been called before an ad closes, since this is called without a
         // null check. The listener runs before the next load starts.
         onClosedListener.onClose();
         loadInterstitialAd();
@@ -92,7 +92,7 @@ public class InterstitialAdManager2 extends AdListener {
     /**
      * Callback run each time an interstitial from this manager closes.
      */
-    public interface OnAddClosed{
+    public interface OnAdClosed{
         void onClose();
     }
 }

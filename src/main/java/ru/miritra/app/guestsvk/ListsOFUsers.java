@@ -23,7 +23,7 @@ public final class ListsOFUsers {
     public static List<UserEntity> getFirstTabList() {
         return firstTabList;
     }
-    public static int getFirstTableListLength() {
+    public static int getFirstTabListLength() {
         // Throws NullPointerException if setFirstTabList has not been called yet.
         return firstTabList.size();
     }

@@ -375,15 +375,15 @@ public class MyGuests {
                     @Override
                     public void run() {
                         //Запрос списка пользователей
-                        requestListOfFriendsOfFriends1(friendsOfFriendsArray);
+                        requestProfilesOfFriendsOfFriends(friendsOfFriendsArray);
                     }
                 }, requestsDelay);
             }
         });
     }
 
-    private void requestListOfFriendsOfFriends1(final ArrayList friendsOfFriendsIds) {
-        Log.i("GUESTS", "requestListOfFriendsOfFriends1");
+    private void requestProfilesOfFriendsOfFriends(final ArrayList friendsOfFriendsIds) {
+        Log.i("GUESTS", "requestProfilesOfFriendsOfFriends");
         VKRequest request = VKApi.users().get(VKParameters.from("user_ids",
                 String.valueOf(friendsOfFriendsIds.get(0)).replace("[", " ").replace("]", " ").trim(), "fields", "photo_200,photo_50"));
         VKRequest request2 = VKApi.users().get(VKParameters.from("user_ids",
@@ -497,13 +497,13 @@ public class MyGuests {
     private void setTodayGuests() {
         Log.i("GUESTS", "setTodayGuests");
         Date date = new Date();
-        SimpleDateFormat format1 = new SimpleDateFormat("dd.MM.yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy");
 
         //Отмечаем дату сегодняшним днем
         for (int i = 0; i < listOfFriends.size(); i++) {
             // Every new entry gets today's date, so addEntryDay below labels all of them
             // "Сегодня".
-            listOfFriends.get(i).downloadDate = format1.format(date);
+            listOfFriends.get(i).downloadDate = format.format(date);
         }
 
         try {

@@ -110,8 +110,8 @@ public class PersonalDataFragment extends Fragment{
         });
 
 
-        Button buttons = (Button) view.findViewById(R.id.chooseIdButton);
-        buttons.setOnClickListener(new View.OnClickListener() {
+        Button chooseIdButton = (Button) view.findViewById(R.id.chooseIdButton);
+        chooseIdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideImportantFriends();
@@ -357,15 +357,15 @@ public class PersonalDataFragment extends Fragment{
      */
     private boolean checkSavedUsersListExistence() {
         InputStream inputStream;
-        boolean t = false;
+        boolean isExist = false;
         try {
             inputStream = getContext().openFileInput("thirdtab.json");
             inputStream.close();
-            t = true;
+            isExist = true;
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
         }
-        return t;
+        return isExist;
     }
 
     /**
@@ -402,18 +402,18 @@ public class PersonalDataFragment extends Fragment{
     /**
      * MODE_PRIVATE replaces the file's contents, so the whole list must be passed each time.
      */
-    private void saveUsersListToJson(List<Tab3UsersStack> telistOfFriends) {
+    private void saveUsersListToJson(List<Tab3UsersStack> usersStacks) {
         OutputStreamWriter outputStreamWriter = null;
-        Log.i("saveUsersListToJson", "LOF " + gson.toJson(telistOfFriends));
+        Log.i("saveUsersListToJson", "LOF " + gson.toJson(usersStacks));
         try {
             outputStreamWriter = new OutputStreamWriter(getContext().openFileOutput("thirdtab.json", Context.MODE_PRIVATE));
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         }
         try {
-            outputStreamWriter.write(gson.toJson(telistOfFriends));
-        } catch (IOException e1) {
-            e1.printStackTrace();
+            outputStreamWriter.write(gson.toJson(usersStacks));
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         try {
             outputStreamWriter.close();
@@ -545,8 +545,8 @@ public class PersonalDataFragment extends Fragment{
         VKRequest request1 = VKApi.users().getFollowers(VKParameters.from("user_id", friendsIds.get(0), "count", 1));
         VKRequest request2 = VKApi.users().getFollowers(VKParameters.from("user_id", friendsIds.get(1), "count", 1));
         VKRequest request3 = VKApi.users().getFollowers(VKParameters.from("user_id", friendsIds.get(2), "count", 1));
-        VKBatchRequest request = new VKBatchRequest(request1, request2, request3);
-        request.executeWithListener(new VKBatchRequest.VKBatchRequestListener() {
+        VKBatchRequest batch = new VKBatchRequest(request1, request2, request3);
+        batch.executeWithListener(new VKBatchRequest.VKBatchRequestListener() {
             @Override public void onComplete(VKResponse[] responses) {
                 super.onComplete(responses);
                 ArrayList friendsOfFriendsArray = new ArrayList();
@@ -558,7 +558,7 @@ public class PersonalDataFragment extends Fragment{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                requestListOfFriendsOfFriends1(friendsOfFriendsArray);
+                requestProfilesOfFriendsOfFriends(friendsOfFriendsArray);
             }
             @Override public void onError(VKError error) {
                 Log.i("lofof", "onError: " + error.toString());
@@ -567,15 +567,15 @@ public class PersonalDataFragment extends Fragment{
         });
     }
 
-    private void requestListOfFriendsOfFriends1(ArrayList friendsOfFriendsIds) {
+    private void requestProfilesOfFriendsOfFriends(ArrayList friendsOfFriendsIds) {
         waitk(300);
         // Each item is a JSONArray holding at most one follower id. String.valueOf gives "[123]",
         // which becomes "123" after the brackets are replaced and the result trimmed.
-        VKRequest request11 = VKApi.users().get(VKParameters.from("user_ids", String.valueOf(friendsOfFriendsIds.get(0)).replace("[", " ").replace("]", " ").trim(), "fields", "photo_200,screen_name"));
-        VKRequest request12 = VKApi.users().get(VKParameters.from("user_ids", String.valueOf(friendsOfFriendsIds.get(1)).replace("[", " ").replace("]", " ").trim(), "fields", "photo_200,screen_name"));
-        VKRequest request13 = VKApi.users().get(VKParameters.from("user_ids", String.valueOf(friendsOfFriendsIds.get(2)).replace("[", " ").replace("]", " ").trim(), "fields", "photo_200,screen_name"));
-        VKBatchRequest request1 = new VKBatchRequest(request11, request12, request13);
-        request1.executeWithListener(new VKBatchRequest.VKBatchRequestListener() {
+        VKRequest request1 = VKApi.users().get(VKParameters.from("user_ids", String.valueOf(friendsOfFriendsIds.get(0)).replace("[", " ").replace("]", " ").trim(), "fields", "photo_200,screen_name"));
+        VKRequest request2 = VKApi.users().get(VKParameters.from("user_ids", String.valueOf(friendsOfFriendsIds.get(1)).replace("[", " ").replace("]", " ").trim(), "fields", "photo_200,screen_name"));
+        VKRequest request3 = VKApi.users().get(VKParameters.from("user_ids", String.valueOf(friendsOfFriendsIds.get(2)).replace("[", " ").replace("]", " ").trim(), "fields", "photo_200,screen_name"));
+        VKBatchRequest batch = new VKBatchRequest(request1, request2, request3);
+        batch.executeWithListener(new VKBatchRequest.VKBatchRequestListener() {
             @Override public void onComplete(VKResponse[] responses) {
                 super.onComplete(responses);
                 JSONObject responseJSON;
@@ -1028,7 +1028,7 @@ public class PersonalDataFragment extends Fragment{
     private void startFragment(List<UserEntity> userEntities) {
         usersStack.userInfo = userEntities.get(userEntities.size()-1);
         usersStack.frequentlyCommunicates = userEntities;
-        calulatePiePortionPercentage();
+        calculatePiePortionPercentage();
     }
 
     /**
@@ -1060,7 +1060,7 @@ public class PersonalDataFragment extends Fragment{
      * nextInt(30) + 20 gives 20..49. It is stored as the "Парни" share, so the "Девушки" share
      * shown is 51..80. The stack is saved to the file before callDialog shows it.
      */
-    private void calulatePiePortionPercentage() {
+    private void calculatePiePortionPercentage() {
         portion = random.nextInt(30) + 20;
         SimpleDateFormat f = new SimpleDateFormat("dd.MM.yyyy");
         usersStack.usersPiePersent = portion;

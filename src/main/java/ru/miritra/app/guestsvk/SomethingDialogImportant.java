@@ -101,7 +101,7 @@ public class SomethingDialogImportant extends DialogFragment implements View.OnC
                     InterstitialAdManager2.getInstance().mInterstitialAd.show();
                     // After the ad closes, the list is shown through the static fragment, so it
                     // still works once this dialog is gone.
-                    InterstitialAdManager2.getInstance().setOnAddClosed(new InterstitialAdManager2.OnAddClosed() {
+                    InterstitialAdManager2.getInstance().setOnAdClosed(new InterstitialAdManager2.OnAdClosed() {
                         @Override
                         public void onClose() {
                             Log.d("VIDEO2","IMPORTANT REWARD OVERRIDE (ON CLOSE)");

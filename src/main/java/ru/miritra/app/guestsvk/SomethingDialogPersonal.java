@@ -104,7 +104,7 @@ public class SomethingDialogPersonal extends DialogFragment implements View.OnCl
                     InterstitialAdManager2.getInstance().mInterstitialAd.show();
                     // PersonalDataFragment.fragment must be non-null when the ad closes. The call
                     // does not depend on this dialog still existing.
-                    InterstitialAdManager2.getInstance().setOnAddClosed(new InterstitialAdManager2.OnAddClosed() {
+                    InterstitialAdManager2.getInstance().setOnAdClosed(new InterstitialAdManager2.OnAdClosed() {
                         @Override
                         public void onClose() {
                             Log.d("VIDEO2","IMPORTANT REWARD OVERRIDE (ON CLOSE)");
